@@ -1,0 +1,50 @@
+/**
+ * Sweeps EctoplasmCanvas across the screen width, one pixel every 50 ms.
+ */
+public final class GraphUpdater implements Runnable {
+  
+    private int level = 0;
+    private int progress = 0;
+    private static GraphUpdater instance;
+    private int maxProgress;
+    /**
+     * Reads the width from DetectorCanvas, so building this also builds that canvas if needed.
+     */
+    public  GraphUpdater() {
+        int width;
+        width = (DetectorCanvas.getInstance()).screenWidth;
+        maxProgress = width;
+    }
+    
+    public static GraphUpdater getInstance() {
+        if(instance == null) {
+            instance = new GraphUpdater();
+        }
+        return instance;
+    }
+    
+    public final void run() {
+        level = 0;
+        progress = 0;
+        while((progress <= maxProgress)) {
+            (EctoplasmCanvas.getInstance()).repaint();
+            progress++;
+            (EctoplasmCanvas.getInstance()).lineStartX = progress;
+            (EctoplasmCanvas.getInstance()).lineEndX = progress;
+            // Past regionWidth, ectoplasmX grows by one each step until it reaches ectoplasmWidth,
+            // then stays there.
+            if((progress >= (EctoplasmCanvas.getInstance()).regionWidth)) {
+                (EctoplasmCanvas.getInstance()).ectoplasmX = level;
+                if((level < (EctoplasmCanvas.getInstance()).ectoplasmWidth)) {
+                    level++;
+                }
+            }
+            try {
+                Thread.currentThread().sleep(50);
+            } catch(Exception ex) {
+            }
+        }
+    }
+    
+    
+}

@@ -1,0 +1,115 @@
+import java.util.Random;
+
+/**
+ * Drives the bottom trace on DetectorCanvas: a flat line to a random spot, two arcs, then a flat
+ * line to the right edge, repeated until stop.
+ */
+public final class ScanAnimator implements Runnable {
+
+  private Random frameRandom;
+  private Random widthRandom;
+  private Random heightRandom;
+  private int decayCount = 0;
+  private int riseCount = 0;
+  private int frameIndex = 0;
+  private int sweepCount = 0;
+  private int frameTotal = 0;
+  private boolean stopped = false;
+  private static ScanAnimator instance;
+  private int screenWidth;
+
+  /**
+   * Reads the canvas width once, so DetectorCanvas is built here if it does not exist yet.
+   */
+  public ScanAnimator() {
+    int width;
+    width = (DetectorCanvas.getInstance()).screenWidth;
+    screenWidth = width;
+  }
+
+  public static ScanAnimator getInstance() {
+    if ((instance == null)) {
+      instance = new ScanAnimator();
+    }
+    return instance;
+  }
+
+  public final void run() {
+    stopped = false;
+    decayCount = 0;
+    riseCount = 0;
+    frameIndex = 0;
+    sweepCount = 0;
+    (DetectorCanvas.getInstance()).signalLevel = 0;
+    (DetectorCanvas.getInstance()).decayStep = 0;
+    (DetectorCanvas.getInstance()).riseStep = 0;
+    (DetectorCanvas.getInstance()).peakWidth = 0;
+    while ((stopped == false)) {
+      frameRandom = new Random();
+      widthRandom = new Random();
+      heightRandom = new Random();
+      // >>> 1 clears the sign bit so each modulus is non-negative. Peak position is
+      // 30..screenWidth-10; for 176 that is 30 + n % 137, giving 30..166. Arc widths are 5..40 and
+      // 8..30.
+      frameTotal = (((frameRandom.nextInt() >>> 1) % (((screenWidth - 10) + 1) - 30)) + 30);
+      (DetectorCanvas.getInstance()).leftArcWidth = (((widthRandom.nextInt() >>> 1) % (((40) + 1) - 5)) + 5);
+      (DetectorCanvas.getInstance()).rightArcWidth = (((heightRandom.nextInt() >>> 1) % (((30) + 1) - 8)) + 8);
+      (DetectorCanvas.getInstance()).sensorOffset = frameTotal;
+      // Counters and canvas fields are reset every cycle so the previous trace disappears before
+      // the next one.
+      riseCount = 0;
+      decayCount = 0;
+      frameIndex = 0;
+      sweepCount = 0;
+      (DetectorCanvas.getInstance()).signalLevel = 0;
+      (DetectorCanvas.getInstance()).decayStep = 0;
+      (DetectorCanvas.getInstance()).riseStep = 0;
+      (DetectorCanvas.getInstance()).peakWidth = 0;
+      // flat line up to the random peak position
+      while ((frameIndex < frameTotal)) {
+        (DetectorCanvas.getInstance()).repaint();
+        frameIndex++;
+        (DetectorCanvas.getInstance()).signalLevel = frameIndex;
+        try {
+          Thread.currentThread().sleep(50);
+        } catch (Exception ex) {
+        }
+      }
+      // the two arcs of the peak
+      while (decayCount < 12) {
+        (DetectorCanvas.getInstance()).repaint();
+        // Each arc takes 12 steps of 15 degrees, a half circle; the second starts only after the
+        // first ends. riseCount feeds decayStep and decayCount feeds riseStep.
+        if (riseCount < 12) {
+          riseCount += 1;
+          (DetectorCanvas.getInstance()).decayStep = riseCount;
+        } else {
+          decayCount += 1;
+          (DetectorCanvas.getInstance()).riseStep = decayCount;
+        }
+        try {
+          Thread.currentThread().sleep(10);
+        } catch (Exception ex) {
+        }
+      }
+      // flat line from the peak to the right edge
+      while ((frameIndex <= (screenWidth - 10))) {
+        (DetectorCanvas.getInstance()).repaint();
+        frameIndex++;
+        sweepCount++;
+        (DetectorCanvas.getInstance()).peakWidth = sweepCount;
+        try {
+          Thread.currentThread().sleep(50);
+        } catch (Exception ex) {
+        }
+      }
+    }
+  }
+
+  /**
+   * Only sets the flag; the outer loop sees it after the current cycle finishes.
+   */
+  public final void stop(boolean b) {
+    stopped = true;
+  }
+}
