@@ -246,10 +246,15 @@ public final class DetectorCanvas extends Canvas implements Runnable,
     }
     
     /**
-     * The menu runs this on its own thread to clear the Stopping overlay that stopSimulation sets.
+     * The menu runs this on its own thread to clear the Stopping overlay that stopSimulation sets,
+     * and to start the camera again after Back stopped it.
      */
     public final void run() {
         stopping = false;
+        try {
+            cameraPlayer.start();
+        } catch(Exception ex) {
+        }
     }
     
     /**

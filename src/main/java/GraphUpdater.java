@@ -31,10 +31,10 @@ public final class GraphUpdater implements Runnable {
             progress++;
             (EctoplasmCanvas.getInstance()).lineStartX = progress;
             (EctoplasmCanvas.getInstance()).lineEndX = progress;
-            // Past regionWidth, ectoplasmX grows by one each step until it reaches ectoplasmWidth,
+            // Past ectoplasmX, lineX grows by one each step until it reaches ectoplasmWidth,
             // then stays there.
-            if((progress >= (EctoplasmCanvas.getInstance()).regionWidth)) {
-                (EctoplasmCanvas.getInstance()).ectoplasmX = level;
+            if((progress >= (EctoplasmCanvas.getInstance()).ectoplasmX)) {
+                (EctoplasmCanvas.getInstance()).lineX = level;
                 if((level < (EctoplasmCanvas.getInstance()).ectoplasmWidth)) {
                     level++;
                 }
