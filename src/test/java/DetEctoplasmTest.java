@@ -278,7 +278,8 @@ public class DetEctoplasmTest {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.choose(EctoplasmCanvas.getInstance(), "backCommand");
         Phone.assertShown(detector);
-        Phone.waitFor(() -> Phone.field(detector, "stopping").equals(false), 3000);
+        Phone.waitFor(() -> Phone.field(detector, "stopping").equals(false)
+                && Phone.field(ScanAnimator.getInstance(), "stopped").equals(false), 3000);
         assertEquals(false, Phone.field(detector, "stopping"));
         assertEquals(false, Phone.field(ScanAnimator.getInstance(), "stopped"));
         int level = detector.kineticLevel;

@@ -16,20 +16,13 @@ final class CameraPlayer implements Player, VideoControl {
     private int state = UNREALIZED;
 
     public void realize() {
-        if (state == UNREALIZED) {
-            state = REALIZED;
-        }
+        state = REALIZED;
     }
 
     public void prefetch() {
-        realize();
-        if (state == REALIZED) {
-            state = PREFETCHED;
-        }
     }
 
     public void start() {
-        prefetch();
         state = STARTED;
     }
 
