@@ -223,7 +223,6 @@ public class DetEctoplasmTest {
         detector.videoControl = null;
         try {
             analyze(threshold(), 32, 8);
-            Phone.waitFor(() -> Phone.shown() == detector, 3000);
             Phone.assertShown(detector);
             Phone.waitFor(() -> Phone.field(detector, "stopping").equals(false), 3000);
             assertEquals(false, Phone.field(detector, "stopping"));
@@ -234,7 +233,7 @@ public class DetEctoplasmTest {
 
     @Test
     public void job08cFindNeedsLeftArcOf32OrRightArcOf22() throws Exception {
-        Thread.sleep(300);
+        Thread.sleep(300); // the fallback restarted the trace: let it draw its new arcs
         EctoplasmCanvas analysis = EctoplasmCanvas.getInstance();
         analyze(threshold(), 31, 21);
         Phone.assertShown(analysis);
@@ -250,7 +249,7 @@ public class DetEctoplasmTest {
         scanAgain();
         analyze(threshold(), 5, 22);
         Phone.assertShown(analysis);
-        Phone.waitFor(() -> analysis.ectoplasmWidth > 0 && Phone.field(analysis, "ectoplasmImage") != null, 3000);
+        Phone.waitFor(() -> Phone.field(analysis, "ectoplasmImage") != null, 3000);
         assertNotNull(Phone.field(analysis, "ectoplasmImage"));
     }
 
