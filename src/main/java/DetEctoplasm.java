@@ -30,11 +30,12 @@ public class DetEctoplasm extends MIDlet {
   }
 
   /**
-   * Closes the camera player unless it is already closed; getInstance builds DetectorCanvas, and
-   * its camera, if none exists yet.
+   * Closes the camera player unless there is none or it is already closed; getInstance builds
+   * DetectorCanvas, and its camera, if none exists yet.
    */
   protected void destroyApp(boolean unconditional) {
-    if (((DetectorCanvas.getInstance()).cameraPlayer.getState() != Player.CLOSED)) {
+    if (((DetectorCanvas.getInstance()).cameraPlayer != null)
+        && ((DetectorCanvas.getInstance()).cameraPlayer.getState() != Player.CLOSED)) {
       (DetectorCanvas.getInstance()).cameraPlayer.close();
     }
   }

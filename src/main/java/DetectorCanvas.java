@@ -118,7 +118,8 @@ public final class DetectorCanvas extends Canvas implements Runnable,
     }
     
     protected final void paint(Graphics g) {
-        // Each band is painted under its own clip so the video area between them is not overdrawn.
+        // Each band is painted under its own clip so the video area between them is not overdrawn;
+        // only the Stopping overlay is drawn over it.
         g.setClip(0, 0, screenWidth, (bandHeight-1));
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, (bandHeight-1));
@@ -175,6 +176,7 @@ public final class DetectorCanvas extends Canvas implements Runnable,
         // The closing line starts past both arcs and grows with peakWidth.
         g.fillRect((leftArcWidth + rightArcWidth + sensorOffset), (videoHeight + bandHeight + 9), peakWidth, 1);
         if((stopping == true)) {
+           g.setClip(0, 0, screenWidth, screenHeight);
            g.setColor(0xffffff);
            g.fillRect(4, ((screenHeight / 2) + 4), (screenWidth - 8), 30);
            g.setColor(0x138d66);

@@ -171,8 +171,9 @@ public final class EctoplasmCanvas extends Canvas
       snapshotX = (screenWidth - snapshotWidth)/2;
 
       random = new Random();
-      randomX = new Random();
-      randomType = new Random();
+      // One generator for all three draws: generators made in the same millisecond share a seed.
+      randomX = random;
+      randomType = random;
 
       // Randomize an ectoplasm type
       ectoplasmType = ((randomType.nextInt()>>>1) % 5) + 1;

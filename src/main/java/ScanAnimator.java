@@ -15,6 +15,8 @@ public final class ScanAnimator implements Runnable {
   private int sweepCount = 0;
   private int frameTotal = 0;
   private boolean stopped = false;
+  /** The thread of the latest run; the loops of an earlier one end when it changes. */
+  private Thread runner;
   private static ScanAnimator instance;
   private int screenWidth;
 
@@ -36,6 +38,7 @@ public final class ScanAnimator implements Runnable {
 
   public final void run() {
     stopped = false;
+    runner = Thread.currentThread();
     decayCount = 0;
     riseCount = 0;
     frameIndex = 0;
@@ -44,10 +47,10 @@ public final class ScanAnimator implements Runnable {
     (DetectorCanvas.getInstance()).decayStep = 0;
     (DetectorCanvas.getInstance()).riseStep = 0;
     (DetectorCanvas.getInstance()).peakWidth = 0;
-    while ((stopped == false)) {
+    while ((stopped == false) && (runner == Thread.currentThread())) {
       frameRandom = new Random();
-      widthRandom = new Random();
-      heightRandom = new Random();
+      widthRandom = frameRandom;
+      heightRandom = frameRandom;
       // >>> 1 clears the sign bit so each modulus is non-negative. Peak position is
       // 30..screenWidth-10; for 176 that is 30 + n % 137, giving 30..166. Arc widths are 5..40 and
       // 8..30.
@@ -66,7 +69,7 @@ public final class ScanAnimator implements Runnable {
       (DetectorCanvas.getInstance()).riseStep = 0;
       (DetectorCanvas.getInstance()).peakWidth = 0;
       // flat line up to the random peak position
-      while ((frameIndex < frameTotal)) {
+      while ((frameIndex < frameTotal) && (runner == Thread.currentThread())) {
         (DetectorCanvas.getInstance()).repaint();
         frameIndex++;
         (DetectorCanvas.getInstance()).signalLevel = frameIndex;
@@ -76,7 +79,7 @@ public final class ScanAnimator implements Runnable {
         }
       }
       // the two arcs of the peak
-      while (decayCount < 12) {
+      while ((decayCount < 12) && (runner == Thread.currentThread())) {
         (DetectorCanvas.getInstance()).repaint();
         // Each arc takes 12 steps of 15 degrees, a half circle; the second starts only after the
         // first ends. riseCount feeds decayStep and decayCount feeds riseStep.
@@ -93,7 +96,7 @@ public final class ScanAnimator implements Runnable {
         }
       }
       // flat line from the peak to the right edge
-      while ((frameIndex <= (screenWidth - 10))) {
+      while ((frameIndex <= (screenWidth - 10)) && (runner == Thread.currentThread())) {
         (DetectorCanvas.getInstance()).repaint();
         frameIndex++;
         sweepCount++;

@@ -7,6 +7,8 @@ public final class SignalSimulator implements Runnable {
     private int ticks = 0;
     private int targetLevel = 0;
     private boolean stopped = false;
+    /** The thread of the latest run; an earlier one's loop ends when it changes. */
+    private Thread runner;
     private static SignalSimulator instance;
     private int screenWidth;
     
@@ -29,7 +31,8 @@ public final class SignalSimulator implements Runnable {
         targetLevel = (((rangeRandom.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
         (DetectorCanvas.getInstance()).kineticLevel = 0;
         stopped = false;
-        while((stopped == false)) {
+        runner = Thread.currentThread();
+        while((stopped == false) && (runner == Thread.currentThread())) {
             // pick a new base level every 40 ticks
             if((ticks >= 40)) {
                 // 40 ticks of 250 ms give a new base about every ten seconds; run does not reset
@@ -39,7 +42,7 @@ public final class SignalSimulator implements Runnable {
                 targetLevel = (((rangeRandom.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
             }
             // Each tick the bar shows targetLevel..targetLevel+30, modulus 31.
-            noiseRandom = new Random();
+            noiseRandom = rangeRandom;
             (DetectorCanvas.getInstance()).kineticLevel = (((noiseRandom.nextInt() >>> 1) % ((((targetLevel + 30) + 1) - targetLevel))) + targetLevel);
             try {
                 Thread.currentThread().sleep(250);

@@ -64,11 +64,11 @@ public class DetEctoplasmTest {
         return Phone.paint(analysis);
     }
 
-    private static int delayTasksRunning() {
+    private static int running(String className) {
         int running = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("DelayTask")) {
+                if (frame.getClassName().equals(className)) {
                     running++;
                     break;
                 }
@@ -192,7 +192,7 @@ public class DetEctoplasmTest {
         detector.kineticLevel = threshold() - 1;
         detector.keyPressed(detector.getKeyCode(Canvas.FIRE));
         Thread.sleep(200);
-        assertEquals(1, delayTasksRunning());
+        assertEquals(1, running("DelayTask"));
         Phone.waitFor(() -> !detector.lowSignal, 3000);
         assertFalse(detector.lowSignal);
         assertTrue(System.currentTimeMillis() - pressed >= 1400);
@@ -273,7 +273,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job10BackFromAnalysisRestartsScanning() {
+    public void job10BackFromAnalysisRestartsScanning() throws Exception {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.choose(EctoplasmCanvas.getInstance(), "backCommand");
         Phone.assertShown(detector);
@@ -284,6 +284,13 @@ public class DetEctoplasmTest {
         int level = detector.kineticLevel;
         Phone.waitFor(() -> detector.kineticLevel != level, 3000);
         assertTrue(detector.kineticLevel != level);
+
+        // stopped and started again within one trace: the threads of the first start end
+        analyze(threshold(), 5, 8);
+        scanAgain();
+        Phone.waitFor(() -> running("ScanAnimator") == 1 && running("SignalSimulator") == 1, 2000);
+        assertEquals(1, running("ScanAnimator"));
+        assertEquals(1, running("SignalSimulator"));
     }
 
     @Test

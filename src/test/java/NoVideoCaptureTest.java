@@ -1,21 +1,21 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 13 of JOBS.md: a phone without video capture; a JVM of its own, as it ends the MIDlet. */
+/**
+ * Job 13 of JOBS.md: a phone without video capture, so no camera either; a JVM of its own, as it
+ * ends the MIDlet.
+ */
 public class NoVideoCaptureTest {
 
     @Test
     public void job13NoVideoCaptureShowsErrorAlertWhoseExitEndsTheMidlet() {
         System.setProperty("supports.video.capture", "false");
-        try {
-            Phone.start();
-        } finally {
-            System.clearProperty("supports.video.capture");
-        }
+        Phone.start();
         ErrorAlert alert = ErrorAlert.getInstance();
         Phone.assertShown(alert);
         assertEquals("Bluetooth Error", alert.getTitle());
@@ -26,5 +26,6 @@ public class NoVideoCaptureTest {
         Phone.choose(alert, "exitCommand");
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != DetEctoplasm.getInstance(), 3000);
         assertTrue(MIDletBridge.getCurrentMIDlet() != DetEctoplasm.getInstance());
+        assertNull(DetectorCanvas.getInstance().cameraPlayer);
     }
 }
