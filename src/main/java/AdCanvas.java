@@ -57,7 +57,6 @@ final class AdCanvas extends Canvas implements CommandListener {
 	public final void paint(Graphics g) {
 		g.setColor(0xff, 0xff, 0xff);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(0xff);
 		g.setFont(titleFont);
 		g.setColor(0xff);
 		g.drawString(adTitles[adIndex], 2, 5, ((Graphics.LEFT)

@@ -23,7 +23,7 @@ public final class AdTimer implements Runnable {
             try {
                 // An interrupted sleep does not advance elapsed, so the count moves only after a
                 // full second.
-                Thread.currentThread().sleep(1000);
+                Thread.sleep(1000);
                 elapsed++;
             } catch (Exception ex) {
             }

@@ -89,7 +89,6 @@ public final class DetectorCanvas extends Canvas implements Runnable,
         // One grid tick every 10 pixels; width 176 gives 17, so paint draws lines at x 0..170.
         tickStep = (screenWidth/10);
         brandFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        brandFont.getHeight();
         brandWidth = brandFont.stringWidth("ghostmeter.example");
         try {
             // Order matters: realize before getControl, initDisplayMode before location and size,

@@ -26,8 +26,6 @@ public final class EctoplasmCanvas extends Canvas
   private int ectoplasmType;
   private Image ectoplasmImage;
   private Random random;
-  private Random randomX;
-  private Random randomType;
   public int ectoplasmX;
   public int lineX;
   private int ectoplasmY;
@@ -171,12 +169,9 @@ public final class EctoplasmCanvas extends Canvas
       snapshotX = (screenWidth - snapshotWidth)/2;
 
       random = new Random();
-      // One generator for all three draws: generators made in the same millisecond share a seed.
-      randomX = random;
-      randomType = random;
 
       // Randomize an ectoplasm type
-      ectoplasmType = ((randomType.nextInt()>>>1) % 5) + 1;
+      ectoplasmType = ((random.nextInt()>>>1) % 5) + 1;
 
       // Check if the arc widths are big enough to detect ectoplasm
       if (DetectorCanvas.getInstance().leftArcWidth >= 32 || DetectorCanvas.getInstance().rightArcWidth >= 22) {
@@ -195,7 +190,7 @@ public final class EctoplasmCanvas extends Canvas
         ectoplasmY = (random.nextInt()>>>1) % (snapshotHeight + 1 - 10) + 10;
         // The modulus reduces to snapshotWidth + 1, so X spans snapshotX to snapshotX +
         // snapshotWidth; screen 176 with snapshot 160 gives 8..168.
-        ectoplasmX = (randomX.nextInt()>>>1) % ((snapshotWidth + snapshotX + 1) - ((screenWidth - snapshotWidth)/2)) + ((screenWidth - snapshotWidth)/2);
+        ectoplasmX = (random.nextInt()>>>1) % ((snapshotWidth + snapshotX + 1) - snapshotX) + snapshotX;
       } else {
         ectoplasmImage = null;
       }

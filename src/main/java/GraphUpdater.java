@@ -11,9 +11,7 @@ public final class GraphUpdater implements Runnable {
      * Reads the width from DetectorCanvas, so building this also builds that canvas if needed.
      */
     public  GraphUpdater() {
-        int width;
-        width = (DetectorCanvas.getInstance()).screenWidth;
-        maxProgress = width;
+        maxProgress = (DetectorCanvas.getInstance()).screenWidth;
     }
     
     public static GraphUpdater getInstance() {
@@ -40,7 +38,7 @@ public final class GraphUpdater implements Runnable {
                 }
             }
             try {
-                Thread.currentThread().sleep(50);
+                Thread.sleep(50);
             } catch(Exception ex) {
             }
         }

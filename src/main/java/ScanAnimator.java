@@ -6,9 +6,7 @@ import java.util.Random;
  */
 public final class ScanAnimator implements Runnable {
 
-  private Random frameRandom;
-  private Random widthRandom;
-  private Random heightRandom;
+  private Random random;
   private int decayCount = 0;
   private int riseCount = 0;
   private int frameIndex = 0;
@@ -24,9 +22,7 @@ public final class ScanAnimator implements Runnable {
    * Reads the canvas width once, so DetectorCanvas is built here if it does not exist yet.
    */
   public ScanAnimator() {
-    int width;
-    width = (DetectorCanvas.getInstance()).screenWidth;
-    screenWidth = width;
+    screenWidth = (DetectorCanvas.getInstance()).screenWidth;
   }
 
   public static ScanAnimator getInstance() {
@@ -48,15 +44,13 @@ public final class ScanAnimator implements Runnable {
     (DetectorCanvas.getInstance()).riseStep = 0;
     (DetectorCanvas.getInstance()).peakWidth = 0;
     while ((stopped == false) && (runner == Thread.currentThread())) {
-      frameRandom = new Random();
-      widthRandom = frameRandom;
-      heightRandom = frameRandom;
+      random = new Random();
       // >>> 1 clears the sign bit so each modulus is non-negative. Peak position is
       // 30..screenWidth-10; for 176 that is 30 + n % 137, giving 30..166. Arc widths are 5..40 and
       // 8..30.
-      frameTotal = (((frameRandom.nextInt() >>> 1) % (((screenWidth - 10) + 1) - 30)) + 30);
-      (DetectorCanvas.getInstance()).leftArcWidth = (((widthRandom.nextInt() >>> 1) % (((40) + 1) - 5)) + 5);
-      (DetectorCanvas.getInstance()).rightArcWidth = (((heightRandom.nextInt() >>> 1) % (((30) + 1) - 8)) + 8);
+      frameTotal = (((random.nextInt() >>> 1) % (((screenWidth - 10) + 1) - 30)) + 30);
+      (DetectorCanvas.getInstance()).leftArcWidth = (((random.nextInt() >>> 1) % (((40) + 1) - 5)) + 5);
+      (DetectorCanvas.getInstance()).rightArcWidth = (((random.nextInt() >>> 1) % (((30) + 1) - 8)) + 8);
       (DetectorCanvas.getInstance()).sensorOffset = frameTotal;
       // Counters and canvas fields are reset every cycle so the previous trace disappears before
       // the next one.
@@ -74,7 +68,7 @@ public final class ScanAnimator implements Runnable {
         frameIndex++;
         (DetectorCanvas.getInstance()).signalLevel = frameIndex;
         try {
-          Thread.currentThread().sleep(50);
+          Thread.sleep(50);
         } catch (Exception ex) {
         }
       }
@@ -91,7 +85,7 @@ public final class ScanAnimator implements Runnable {
           (DetectorCanvas.getInstance()).riseStep = decayCount;
         }
         try {
-          Thread.currentThread().sleep(10);
+          Thread.sleep(10);
         } catch (Exception ex) {
         }
       }
@@ -102,7 +96,7 @@ public final class ScanAnimator implements Runnable {
         sweepCount++;
         (DetectorCanvas.getInstance()).peakWidth = sweepCount;
         try {
-          Thread.currentThread().sleep(50);
+          Thread.sleep(50);
         } catch (Exception ex) {
         }
       }

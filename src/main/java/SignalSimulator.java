@@ -2,8 +2,7 @@ import java.util.Random;
 
 public final class SignalSimulator implements Runnable {
   
-    private Random rangeRandom;
-    private Random noiseRandom;
+    private Random random;
     private int ticks = 0;
     private int targetLevel = 0;
     private boolean stopped = false;
@@ -13,9 +12,7 @@ public final class SignalSimulator implements Runnable {
     private int screenWidth;
     
     public  SignalSimulator() {
-        int width;
-        width = (DetectorCanvas.getInstance()).screenWidth;
-        screenWidth = width;
+        screenWidth = (DetectorCanvas.getInstance()).screenWidth;
     }
     
     public static SignalSimulator getInstance() {
@@ -26,9 +23,9 @@ public final class SignalSimulator implements Runnable {
     }
     
     public final void run() {
-        rangeRandom = new Random();
+        random = new Random();
         // Base level is 5..screenWidth-50; for 176 it is 5 + n % 122, giving 5..126.
-        targetLevel = (((rangeRandom.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
+        targetLevel = (((random.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
         (DetectorCanvas.getInstance()).kineticLevel = 0;
         stopped = false;
         runner = Thread.currentThread();
@@ -38,14 +35,13 @@ public final class SignalSimulator implements Runnable {
                 // 40 ticks of 250 ms give a new base about every ten seconds; run does not reset
                 // ticks, so after a restart the first change can come sooner.
                 ticks = 0;
-                rangeRandom = new Random();
-                targetLevel = (((rangeRandom.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
+                random = new Random();
+                targetLevel = (((random.nextInt() >>> 1) % (((screenWidth - 50) + 1) - 5)) + 5);
             }
             // Each tick the bar shows targetLevel..targetLevel+30, modulus 31.
-            noiseRandom = rangeRandom;
-            (DetectorCanvas.getInstance()).kineticLevel = (((noiseRandom.nextInt() >>> 1) % ((((targetLevel + 30) + 1) - targetLevel))) + targetLevel);
+            (DetectorCanvas.getInstance()).kineticLevel = (((random.nextInt() >>> 1) % ((((targetLevel + 30) + 1) - targetLevel))) + targetLevel);
             try {
-                Thread.currentThread().sleep(250);
+                Thread.sleep(250);
             } catch(Exception ex) {
             }
             ticks++;

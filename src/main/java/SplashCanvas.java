@@ -23,18 +23,15 @@ public final class SplashCanvas extends Canvas implements Runnable {
     setFullScreenMode(true);
     screenWidth = getWidth();
     screenHeight = getHeight();
-    Image image;
     // Screens 150 pixels wide or less use y 50 and width 100 instead of 104 and 176.
     if ((screenWidth > 150)) {
       try {
-        image = Image.createImage("/logo_.png");
-        logoImage = image;
+        logoImage = Image.createImage("/logo_.png");
       } catch (Exception ex) {
       }
     } else {
       try {
-        image = Image.createImage("/logo_.png");
-        logoImage = image;
+        logoImage = Image.createImage("/logo_.png");
       } catch (Exception ex) {
       }
       logoY = 50;
@@ -58,7 +55,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
    */
   public final void run() {
     try {
-      Thread.currentThread().sleep(1000);
+      Thread.sleep(1000);
     } catch (Exception ex) {
     }
     (DetEctoplasm.getInstance()).show(AdCanvas.getInstance());
