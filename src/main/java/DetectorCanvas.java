@@ -38,16 +38,16 @@ public final class DetectorCanvas extends Canvas implements Runnable,
     private boolean stopping = false;
     public boolean lowSignal = false;
     private int brandWidth = 0;
-    private int tickStep = 0;
+    private int tickCount = 0;
     private int videoWidth = 0;
     private int videoHeight = 0;
-    public int signalLevel;
-    public int decayStep;
-    public int riseStep;
-    public int peakWidth;
+    public int leadLength;
+    public int leftArcStep;
+    public int rightArcStep;
+    public int tailLength;
     public int leftArcWidth;
     public int rightArcWidth;
-    public int sensorOffset;
+    public int peakX;
     public int kineticLevel = 0;
     /**
      * Top band height; the video sits at y bandHeight-1 and the lower band starts at
@@ -87,7 +87,7 @@ public final class DetectorCanvas extends Canvas implements Runnable,
             videoHeight = 180;
         }
         // One grid tick every 10 pixels; width 176 gives 17, so paint draws lines at x 0..170.
-        tickStep = (screenWidth/10);
+        tickCount = (screenWidth/10);
         brandFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         brandWidth = brandFont.stringWidth("ghostmeter.example");
         try {
@@ -153,7 +153,7 @@ public final class DetectorCanvas extends Canvas implements Runnable,
         g.fillRect(0, (videoHeight + bandHeight), screenWidth, 18);
         g.setColor(0x4000);
         barIndex = 0;
-        while((barIndex <= tickStep)) {
+        while((barIndex <= tickCount)) {
             g.drawLine((10 * barIndex), (videoHeight + bandHeight), (10 * barIndex), (videoHeight + bandHeight + 17));
             barIndex++;
         }
@@ -161,19 +161,19 @@ public final class DetectorCanvas extends Canvas implements Runnable,
         g.drawLine(0, (videoHeight + bandHeight + 11), screenWidth, (videoHeight + bandHeight + 11));
         g.drawLine(0, (videoHeight + bandHeight + 16), screenWidth, (videoHeight + bandHeight + 16));
         g.setColor(0x17f6f5);
-        g.fillRect(0, (videoHeight + bandHeight + 9), signalLevel, 1);
-        // The first arc starts at sensorOffset once the flat line reaches it; a negative sweep of
+        g.fillRect(0, (videoHeight + bandHeight + 9), leadLength, 1);
+        // The first arc starts at peakX once the flat line reaches it; a negative sweep of
         // 15 degrees per step runs clockwise from 180, drawing the upper half.
-        if((signalLevel >= sensorOffset)) {
-            g.drawArc((0 + sensorOffset), (videoHeight + bandHeight), leftArcWidth, 15, 180, (-15*decayStep));
+        if((leadLength >= peakX)) {
+            g.drawArc(peakX, (videoHeight + bandHeight), leftArcWidth, 15, 180, (-15*leftArcStep));
         }
         // The second arc appears only after the first has taken all 12 steps; a positive sweep
         // from 180 draws the lower half.
-        if((decayStep >= 12)) {
-            g.drawArc((leftArcWidth + sensorOffset), (videoHeight + bandHeight), (rightArcWidth - 1), 15, 180, (15*riseStep));
+        if((leftArcStep >= 12)) {
+            g.drawArc((leftArcWidth + peakX), (videoHeight + bandHeight), (rightArcWidth - 1), 15, 180, (15*rightArcStep));
         }
-        // The closing line starts past both arcs and grows with peakWidth.
-        g.fillRect((leftArcWidth + rightArcWidth + sensorOffset), (videoHeight + bandHeight + 9), peakWidth, 1);
+        // The closing line starts past both arcs and grows with tailLength.
+        g.fillRect((leftArcWidth + rightArcWidth + peakX), (videoHeight + bandHeight + 9), tailLength, 1);
         if((stopping == true)) {
            g.setClip(0, 0, screenWidth, screenHeight);
            g.setColor(0xffffff);

@@ -39,10 +39,10 @@ public final class ScanAnimator implements Runnable {
     riseCount = 0;
     frameIndex = 0;
     sweepCount = 0;
-    (DetectorCanvas.getInstance()).signalLevel = 0;
-    (DetectorCanvas.getInstance()).decayStep = 0;
-    (DetectorCanvas.getInstance()).riseStep = 0;
-    (DetectorCanvas.getInstance()).peakWidth = 0;
+    (DetectorCanvas.getInstance()).leadLength = 0;
+    (DetectorCanvas.getInstance()).leftArcStep = 0;
+    (DetectorCanvas.getInstance()).rightArcStep = 0;
+    (DetectorCanvas.getInstance()).tailLength = 0;
     while ((stopped == false) && (runner == Thread.currentThread())) {
       random = new Random();
       // >>> 1 clears the sign bit so each modulus is non-negative. Peak position is
@@ -51,22 +51,22 @@ public final class ScanAnimator implements Runnable {
       frameTotal = (((random.nextInt() >>> 1) % (((screenWidth - 10) + 1) - 30)) + 30);
       (DetectorCanvas.getInstance()).leftArcWidth = (((random.nextInt() >>> 1) % (((40) + 1) - 5)) + 5);
       (DetectorCanvas.getInstance()).rightArcWidth = (((random.nextInt() >>> 1) % (((30) + 1) - 8)) + 8);
-      (DetectorCanvas.getInstance()).sensorOffset = frameTotal;
+      (DetectorCanvas.getInstance()).peakX = frameTotal;
       // Counters and canvas fields are reset every cycle so the previous trace disappears before
       // the next one.
       riseCount = 0;
       decayCount = 0;
       frameIndex = 0;
       sweepCount = 0;
-      (DetectorCanvas.getInstance()).signalLevel = 0;
-      (DetectorCanvas.getInstance()).decayStep = 0;
-      (DetectorCanvas.getInstance()).riseStep = 0;
-      (DetectorCanvas.getInstance()).peakWidth = 0;
+      (DetectorCanvas.getInstance()).leadLength = 0;
+      (DetectorCanvas.getInstance()).leftArcStep = 0;
+      (DetectorCanvas.getInstance()).rightArcStep = 0;
+      (DetectorCanvas.getInstance()).tailLength = 0;
       // flat line up to the random peak position
       while ((frameIndex < frameTotal) && (runner == Thread.currentThread())) {
         (DetectorCanvas.getInstance()).repaint();
         frameIndex++;
-        (DetectorCanvas.getInstance()).signalLevel = frameIndex;
+        (DetectorCanvas.getInstance()).leadLength = frameIndex;
         try {
           Thread.sleep(50);
         } catch (Exception ex) {
@@ -76,13 +76,13 @@ public final class ScanAnimator implements Runnable {
       while ((decayCount < 12) && (runner == Thread.currentThread())) {
         (DetectorCanvas.getInstance()).repaint();
         // Each arc takes 12 steps of 15 degrees, a half circle; the second starts only after the
-        // first ends. riseCount feeds decayStep and decayCount feeds riseStep.
+        // first ends. riseCount feeds leftArcStep and decayCount feeds rightArcStep.
         if (riseCount < 12) {
           riseCount += 1;
-          (DetectorCanvas.getInstance()).decayStep = riseCount;
+          (DetectorCanvas.getInstance()).leftArcStep = riseCount;
         } else {
           decayCount += 1;
-          (DetectorCanvas.getInstance()).riseStep = decayCount;
+          (DetectorCanvas.getInstance()).rightArcStep = decayCount;
         }
         try {
           Thread.sleep(10);
@@ -94,7 +94,7 @@ public final class ScanAnimator implements Runnable {
         (DetectorCanvas.getInstance()).repaint();
         frameIndex++;
         sweepCount++;
-        (DetectorCanvas.getInstance()).peakWidth = sweepCount;
+        (DetectorCanvas.getInstance()).tailLength = sweepCount;
         try {
           Thread.sleep(50);
         } catch (Exception ex) {

@@ -168,7 +168,7 @@ public class DetEctoplasmTest {
         int level = detector.kineticLevel;
         Phone.waitFor(() -> detector.kineticLevel != level, 3000);
         assertTrue(detector.kineticLevel != level);
-        Phone.waitFor(() -> detector.signalLevel > 5, 3000);
+        Phone.waitFor(() -> detector.leadLength > 5, 3000);
         int trace = (Integer) Phone.field(detector, "videoHeight") + 18 + 9;
         assertEquals(0x17f6f5, Phone.pixel(Phone.paint(detector), 1, trace));
     }
