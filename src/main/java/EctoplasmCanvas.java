@@ -27,7 +27,7 @@ public final class EctoplasmCanvas extends Canvas
   private Image ectoplasmImage;
   private Random random;
   public int ectoplasmX;
-  public int lineX;
+  public int revealWidth;
   private int ectoplasmY;
   private int ectoplasmHeight;
   public int ectoplasmWidth = 0;
@@ -85,9 +85,9 @@ public final class EctoplasmCanvas extends Canvas
 
       if (ectoplasmImage != null) {
         if (lineStartX >= ectoplasmX) {
-          // Only the first lineX columns of the image are drawn, and only once the sweep has
+          // Only the first revealWidth columns of the image are drawn, and only once the sweep has
           // reached ectoplasmX.
-          g.drawRegion(ectoplasmImage, 0, 0, lineX, ectoplasmHeight, 0, ectoplasmX, ectoplasmY, Graphics.TOP | Graphics.LEFT);
+          g.drawRegion(ectoplasmImage, 0, 0, revealWidth, ectoplasmHeight, 0, ectoplasmX, ectoplasmY, Graphics.TOP | Graphics.LEFT);
         }
       }
 
@@ -156,7 +156,7 @@ public final class EctoplasmCanvas extends Canvas
 	  // Resets the sweep so each scan starts from the left edge.
 	  lineStartX = 0;
 	  lineEndX = 0;
-	  lineX = 0;
+	  revealWidth = 0;
 
     // Try-catch block in case it can't get proper data - acts as fail safe
     try {

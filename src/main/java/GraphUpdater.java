@@ -3,7 +3,7 @@
  */
 public final class GraphUpdater implements Runnable {
   
-    private int level = 0;
+    private int revealWidth = 0;
     private int progress = 0;
     private static GraphUpdater instance;
     private int maxProgress;
@@ -22,19 +22,19 @@ public final class GraphUpdater implements Runnable {
     }
     
     public final void run() {
-        level = 0;
+        revealWidth = 0;
         progress = 0;
         while((progress <= maxProgress)) {
             (EctoplasmCanvas.getInstance()).repaint();
             progress++;
             (EctoplasmCanvas.getInstance()).lineStartX = progress;
             (EctoplasmCanvas.getInstance()).lineEndX = progress;
-            // Past ectoplasmX, lineX grows by one each step until it reaches ectoplasmWidth,
+            // Past ectoplasmX, revealWidth grows by one each step until it reaches ectoplasmWidth,
             // then stays there.
             if((progress >= (EctoplasmCanvas.getInstance()).ectoplasmX)) {
-                (EctoplasmCanvas.getInstance()).lineX = level;
-                if((level < (EctoplasmCanvas.getInstance()).ectoplasmWidth)) {
-                    level++;
+                (EctoplasmCanvas.getInstance()).revealWidth = revealWidth;
+                if((revealWidth < (EctoplasmCanvas.getInstance()).ectoplasmWidth)) {
+                    revealWidth++;
                 }
             }
             try {
