@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1 to 12 of JOBS.md, in the order a user walks them through one running MIDlet: each test
+ * The program's jobs, in the order a user walks them through one running MIDlet: each test
  * starts on the screen the one before it left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -78,7 +78,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job01StartUpShowsSplashThenAdCountdownThenOk() throws Exception {
+    public void step01StartUpShowsSplashThenAdCountdownThenOk() throws Exception {
         Displayable splash = Phone.shown();
         assertTrue(splash instanceof SplashCanvas);
         Image logo = Phone.paint((Canvas) splash);
@@ -103,7 +103,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job02AdLinkRequestsTheAdsUrl() {
+    public void step02AdLinkRequestsTheAdsUrl() {
         AdCanvas ad = AdCanvas.getInstance();
         String url = ((String[]) Phone.field(ad, "adUrls"))[(Integer) Phone.field(ad, "adIndex")];
         Phone.choose(ad, "selectCommand");
@@ -115,7 +115,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job03aOkOpensTheMenuAndDownMovesTheHighlight() throws Exception {
+    public void step03aOkOpensTheMenuAndDownMovesTheHighlight() throws Exception {
         Phone.choose(AdCanvas.getInstance(), "okCommand");
         MenuCanvas menu = MenuCanvas.getInstance();
         Phone.assertShown(menu);
@@ -128,7 +128,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job03bMenuHighlightStaysWithinRowsZeroToOne() {
+    public void step03bMenuHighlightStaysWithinRowsZeroToOne() {
         MenuCanvas menu = MenuCanvas.getInstance();
         menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
         assertEquals(1, Phone.field(menu, "selectedIndex"));
@@ -138,7 +138,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job04InfoShowsAboutAndBackReturnsToMenu() {
+    public void step04InfoShowsAboutAndBackReturnsToMenu() {
         Phone.choose(MenuCanvas.getInstance(), "infoCommand");
         AboutForm about = AboutForm.getInstance();
         Phone.assertShown(about);
@@ -148,7 +148,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job05MenuLinksRequestTheirUrls() {
+    public void step05MenuLinksRequestTheirUrls() {
         MenuCanvas menu = MenuCanvas.getInstance();
         Phone.choose(menu, "linksCommand");
         Phone.assertRequested("http://filesite.example/sites.php?id=plasm");
@@ -159,7 +159,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job06DetectStartsCameraKineticBarAndTrace() throws Exception {
+    public void step06DetectStartsCameraKineticBarAndTrace() throws Exception {
         Phone.choose(MenuCanvas.getInstance(), "detectCommand");
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.assertShown(detector);
@@ -174,7 +174,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job06KineticBarTurnsRedAtThreshold() throws Exception {
+    public void step06KineticBarTurnsRedAtThreshold() throws Exception {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         detector.kineticLevel = threshold() - 1;
         assertEquals(YELLOW, Phone.pixel(Phone.paint(detector), 21, 5));
@@ -183,7 +183,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job07LowSignalBelowThresholdClearsAfterOneDelay() throws Exception {
+    public void step07LowSignalBelowThresholdClearsAfterOneDelay() throws Exception {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         analyze(threshold() - 1, 40, 30);
         long pressed = System.currentTimeMillis();
@@ -200,7 +200,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job08aAnalyzeAtThresholdRevealsEntityBehindTheLine() throws Exception {
+    public void step08aAnalyzeAtThresholdRevealsEntityBehindTheLine() throws Exception {
         analyze(threshold(), 32, 8);
         assertEquals(true, Phone.field(DetectorCanvas.getInstance(), "stopping"));
         assertEquals(true, Phone.field(ScanAnimator.getInstance(), "stopped"));
@@ -216,7 +216,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job08bFailedSnapshotReturnsToScanning() throws Exception {
+    public void step08bFailedSnapshotReturnsToScanning() throws Exception {
         scanAgain();
         DetectorCanvas detector = DetectorCanvas.getInstance();
         VideoControl camera = detector.videoControl;
@@ -232,7 +232,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job08cFindNeedsLeftArcOf32OrRightArcOf22() throws Exception {
+    public void step08cFindNeedsLeftArcOf32OrRightArcOf22() throws Exception {
         Thread.sleep(300); // the fallback restarted the trace: let it draw its new arcs
         EctoplasmCanvas analysis = EctoplasmCanvas.getInstance();
         analyze(threshold(), 31, 21);
@@ -254,7 +254,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job09DetailsShowEntityTypeAndBackReturnsToAnalysis() {
+    public void step09DetailsShowEntityTypeAndBackReturnsToAnalysis() {
         EctoplasmCanvas analysis = EctoplasmCanvas.getInstance();
         int type = (Integer) Phone.field(analysis, "ectoplasmType");
         EntityInfoForm details = EntityInfoForm.getInstance();
@@ -273,7 +273,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job10BackFromAnalysisRestartsScanning() throws Exception {
+    public void step10BackFromAnalysisRestartsScanning() throws Exception {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.choose(EctoplasmCanvas.getInstance(), "backCommand");
         Phone.assertShown(detector);
@@ -294,7 +294,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job11DetectorHelpLinksAndBack() {
+    public void step11DetectorHelpLinksAndBack() {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.choose(detector, "helpCommand");
         Phone.assertShown(HelpForm.getInstance());
@@ -310,7 +310,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job11bDetectAgainRestartsTheCamera() {
+    public void step11bDetectAgainRestartsTheCamera() {
         DetectorCanvas detector = DetectorCanvas.getInstance();
         Phone.choose(MenuCanvas.getInstance(), "detectCommand");
         Phone.assertShown(detector);
@@ -321,7 +321,7 @@ public class DetEctoplasmTest {
     }
 
     @Test
-    public void job12ExitClosesCameraAndEndsTheMidlet() {
+    public void step12ExitClosesCameraAndEndsTheMidlet() {
         Phone.choose(MenuCanvas.getInstance(), "exitCommand");
         assertEquals(Player.CLOSED, DetectorCanvas.getInstance().cameraPlayer.getState());
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != DetEctoplasm.getInstance(), 3000);

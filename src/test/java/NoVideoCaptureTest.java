@@ -7,13 +7,13 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 13 of JOBS.md: a phone without video capture, so no camera either; a JVM of its own, as it
+ * A phone without video capture, so no camera either; a JVM of its own, as it
  * ends the MIDlet.
  */
 public class NoVideoCaptureTest {
 
     @Test
-    public void job13NoVideoCaptureShowsErrorAlertWhoseExitEndsTheMidlet() {
+    public void noVideoCaptureShowsErrorAlertWhoseExitEndsTheMidlet() {
         System.setProperty("supports.video.capture", "false");
         Phone.start();
         ErrorAlert alert = ErrorAlert.getInstance();
