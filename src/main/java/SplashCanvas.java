@@ -50,8 +50,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * Runs on the startApp thread: after one second shows the ads and their countdown, then clears
-   * the singleton so getInstance would build a new splash.
+   * Runs on its own thread, started by startApp: after one second shows the ads and their
+   * countdown, then clears the singleton so getInstance would build a new splash.
    */
   public final void run() {
     try {
